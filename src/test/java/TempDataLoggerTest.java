@@ -1,16 +1,24 @@
 import static org.junit.Assert.*;
 
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import processing.core.PApplet;
 
-// Runs the sketch as its main() does, fed by stubs/dev_board.py.
+// Runs the sketch as its main() does, fed by stubs/dev_board.py, and clicks it with a Robot.
 public class TempDataLoggerTest {
 
 	static Process board;
 	static TempDataLogger sketch;
+	static Robot robot;
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -18,6 +26,7 @@ public class TempDataLoggerTest {
 		board.getInputStream().read(); // it prints the link's target once COM6 is there
 		sketch = new TempDataLogger();
 		PApplet.runSketch(new String[] { "--bgcolor=#F0F0F0", "TempDataLogger" }, sketch);
+		robot = new Robot();
 		for (int tries = 0; !sketch.isShowing() || sketch.frameCount < 2; tries++) {
 			assertTrue("the sketch does not run", tries < 100);
 			Thread.sleep(100);
@@ -37,9 +46,55 @@ public class TempDataLoggerTest {
 		}
 	}
 
+	static void click(int x, int y) throws InterruptedException {
+		Point at = sketch.getLocationOnScreen();
+		robot.mouseMove(at.x + x, at.y + y);
+		Thread.sleep(300); // draw() sees the pointer over the button before the press
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		Thread.sleep(300);
+	}
+
+	static File[] logs() {
+		return new File(".").listFiles((dir, name) -> name.startsWith("DataLogger_"));
+	}
+
 	@Test
 	public void readingsShowInCelsiusAndFahrenheit() throws Exception {
 		awaitReading(10.26f, 50.46f);
 		awaitReading(22.56f, 72.62f);
+	}
+
+	@Test
+	public void buttonLogsEachReadingUntilStopped() throws Exception {
+		for (File log : logs()) {
+			log.delete();
+		}
+		click(250, 220);
+		Thread.sleep(2500);
+		click(250, 220);
+		File[] logs = logs();
+		assertEquals(1, logs.length);
+		assertTrue(logs[0].getName(), logs[0].getName().matches("DataLogger_\\d{14}\\.txt"));
+		List<String> rows = Files.readAllLines(logs[0].toPath());
+		assertEquals("MM  DD  YYYY  HH  MM  SS    C     F", rows.get(0));
+		assertTrue(rows.size() >= 3);
+		for (int i = 1; i < rows.size(); i++) {
+			assertTrue(rows.get(i), rows.get(i).matches("(\\d\\d  ){2}\\d{4}(  \\d\\d){3}  (10\\.26  50\\.46|22\\.56  72\\.62)"));
+			// the board alternates its two counts, so two rows running hold different values
+			if (i > 1) {
+				assertNotEquals(rows.get(i - 1).substring(26), rows.get(i).substring(26));
+			}
+		}
+		Thread.sleep(1500);
+		assertEquals(rows, Files.readAllLines(logs[0].toPath()));
+	}
+
+	@Test
+	public void clickOutsideTheButtonStartsNoLog() throws Exception {
+		int before = logs().length;
+		click(300, 300);
+		Thread.sleep(1500);
+		assertEquals(before, logs().length);
 	}
 }
