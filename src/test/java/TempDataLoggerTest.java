@@ -46,13 +46,17 @@ public class TempDataLoggerTest {
 		}
 	}
 
-	static void click(int x, int y) throws InterruptedException {
+	// mousePressed() acts on the button's state that draw() left, so the press waits for it
+	static void click(int x, int y, boolean onButton) throws InterruptedException {
 		Point at = sketch.getLocationOnScreen();
 		robot.mouseMove(at.x + x, at.y + y);
-		Thread.sleep(300); // draw() sees the pointer over the button before the press
+		for (int tries = 0; sketch.rectOver != onButton; tries++) {
+			assertTrue("the button does not see the pointer at " + x + ", " + y, tries < 50);
+			Thread.sleep(100);
+		}
 		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
 		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-		Thread.sleep(300);
+		Thread.sleep(500);
 	}
 
 	static File[] logs() {
@@ -70,9 +74,9 @@ public class TempDataLoggerTest {
 		for (File log : logs()) {
 			log.delete();
 		}
-		click(250, 220);
+		click(250, 220, true);
 		Thread.sleep(2500);
-		click(250, 220);
+		click(250, 220, true);
 		File[] logs = logs();
 		assertEquals(1, logs.length);
 		assertTrue(logs[0].getName(), logs[0].getName().matches("DataLogger_\\d{14}\\.txt"));
@@ -93,7 +97,7 @@ public class TempDataLoggerTest {
 	@Test
 	public void clickOutsideTheButtonStartsNoLog() throws Exception {
 		int before = logs().length;
-		click(300, 300);
+		click(300, 300, false);
 		Thread.sleep(1500);
 		assertEquals(before, logs().length);
 	}
