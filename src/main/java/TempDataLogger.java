@@ -196,6 +196,7 @@ public class TempDataLogger extends PApplet {
 	}
 
 	public void mousePressed() {
+		update(mouseX, mouseY);
 		if (rectOver) {
 			if (data_logg) {
 				data_logg = false;

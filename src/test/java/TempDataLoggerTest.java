@@ -46,14 +46,9 @@ public class TempDataLoggerTest {
 		}
 	}
 
-	// mousePressed() acts on the button's state that draw() left, so the press waits for it
-	static void click(int x, int y, boolean onButton) throws InterruptedException {
+	static void click(int x, int y) throws InterruptedException {
 		Point at = sketch.getLocationOnScreen();
 		robot.mouseMove(at.x + x, at.y + y);
-		for (int tries = 0; sketch.rectOver != onButton; tries++) {
-			assertTrue("the button does not see the pointer at " + x + ", " + y, tries < 50);
-			Thread.sleep(100);
-		}
 		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
 		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 		Thread.sleep(500);
@@ -74,9 +69,9 @@ public class TempDataLoggerTest {
 		for (File log : logs()) {
 			log.delete();
 		}
-		click(250, 220, true);
+		click(250, 220);
 		Thread.sleep(2500);
-		click(250, 220, true);
+		click(250, 220);
 		File[] logs = logs();
 		assertEquals(1, logs.length);
 		assertTrue(logs[0].getName(), logs[0].getName().matches("DataLogger_\\d{14}\\.txt"));
@@ -97,7 +92,13 @@ public class TempDataLoggerTest {
 	@Test
 	public void clickOutsideTheButtonStartsNoLog() throws Exception {
 		int before = logs().length;
-		click(300, 300, false);
+		Point at = sketch.getLocationOnScreen();
+		for (int tries = 0; robot.getPixelColor(at.x + 225, at.y + 205).getRed() != 80; tries++) {
+			assertTrue("the button does not light under the pointer", tries < 50);
+			robot.mouseMove(at.x + 250, at.y + 220 + tries % 2); // the pointer rests on the button
+			Thread.sleep(100);
+		}
+		click(300, 300);
 		Thread.sleep(1500);
 		assertEquals(before, logs().length);
 	}
