@@ -150,8 +150,6 @@ public class TempDataLogger extends PApplet {
 			curr_date = PC_Date();
 			println(curr_date);
 
-			open("DataLogger.txt");
-
 			if (data_logg) {
 
 				row_data = curr_date + "  " + curr_time + "  "
@@ -203,6 +201,7 @@ public class TempDataLogger extends PApplet {
 				// Flushing before closing makes sure buffered rows reach the file.
 				output.flush();
 				output.close();
+				open(sketchPath(filename));
 			} else {
 				data_logg = true;
 				curr_date = PC_Date();

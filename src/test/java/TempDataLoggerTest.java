@@ -5,6 +5,7 @@ import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -24,6 +25,10 @@ public class TempDataLoggerTest {
 	public static void start() throws Exception {
 		board = new ProcessBuilder("dev_board.py", "300", "420").start();
 		board.getInputStream().read(); // it prints the link's target once COM6 is there
+		File launcher = new File("bin/gnome-open"); // ahead of stubs/ on the tests' PATH, it notes what open() opens
+		launcher.getParentFile().mkdirs();
+		Files.writeString(launcher.toPath(), "#!/bin/sh\n[ -z \"$1\" ] || echo \"$1\" >> opened.txt\n");
+		launcher.setExecutable(true);
 		sketch = new TempDataLogger();
 		PApplet.runSketch(new String[] { "--bgcolor=#F0F0F0", "TempDataLogger" }, sketch);
 		robot = new Robot();
@@ -69,6 +74,7 @@ public class TempDataLoggerTest {
 		for (File log : logs()) {
 			log.delete();
 		}
+		new File("opened.txt").delete();
 		click(250, 220);
 		Thread.sleep(2500);
 		click(250, 220);
@@ -87,6 +93,10 @@ public class TempDataLoggerTest {
 		}
 		Thread.sleep(1500);
 		assertEquals(rows, Files.readAllLines(logs[0].toPath()));
+		// Stop Log opens the log it closed, once
+		List<String> opened = Files.readAllLines(Path.of("opened.txt"));
+		assertEquals(1, opened.size());
+		assertTrue(opened.get(0), Files.isSameFile(logs[0].toPath(), Path.of(opened.get(0))));
 	}
 
 	@Test
