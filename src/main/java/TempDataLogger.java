@@ -158,6 +158,7 @@ public class TempDataLogger extends PApplet {
 				// output is non-null here because data_logg becomes true only after createWriter
 				// succeeds in mousePressed.
 				output.println(row_data);
+				output.flush();
 			}
 		}
 

@@ -77,6 +77,8 @@ public class TempDataLoggerTest {
 		new File("opened.txt").delete();
 		click(250, 220);
 		Thread.sleep(2500);
+		// rows reach the file as they are read, so closing the window while logging loses none
+		assertTrue(Files.readAllLines(logs()[0].toPath()).size() >= 2);
 		click(250, 220);
 		File[] logs = logs();
 		assertEquals(1, logs.length);
