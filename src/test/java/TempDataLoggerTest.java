@@ -36,6 +36,13 @@ public class TempDataLoggerTest {
 			assertTrue("the sketch does not run", tries < 100);
 			Thread.sleep(100);
 		}
+		// with no window manager AWT may misreport where the frame first went: move it, then wait for the button there
+		sketch.frame.setLocation(20, 20);
+		for (int tries = 0; robot.getPixelColor(sketch.getLocationOnScreen().x + 225,
+				sketch.getLocationOnScreen().y + 205).getRed() != 20; tries++) {
+			assertTrue("the button is not where the window says", tries < 50);
+			Thread.sleep(100);
+		}
 	}
 
 	@AfterClass
