@@ -8,7 +8,7 @@ public class TempDataLogger extends PApplet {
 
 	// FONTS
 	PFont font22;
-	PFont font44;
+	PFont font32;
 	PFont font12;
 	float tempC, tempF;
 	float y, h;
@@ -33,7 +33,7 @@ public class TempDataLogger extends PApplet {
 
 		font22 = loadFont("MicrosoftYaHei-22.vlw");
 		font12 = loadFont("MicrosoftYaHei-12.vlw");
-		font44 = loadFont("FranklinGothic-Demi-32.vlw");
+		font32 = loadFont("FranklinGothic-Demi-32.vlw");
 
 		Dev_Board = new Serial(this, "COM6", 9600);
 		smooth();
@@ -127,7 +127,7 @@ public class TempDataLogger extends PApplet {
 			tempC = (2 * tempC - 400) / 19.5f;
 			tempF = 9 * tempC / 5 + 32;
 
-			textFont(font44);
+			textFont(font32);
 			text(nfc(tempC, 2), 200 + xx, 60);
 			text(nfc(tempF, 2), 200 + xx, 100);
 
