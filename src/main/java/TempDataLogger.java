@@ -120,7 +120,6 @@ public class TempDataLogger extends PApplet {
 			text("o", 300 + xx, 85);
 
 			// TEMPERATURE
-			// raw reading from the two serial bytes (high byte first)
 			tempC = MS_Byte * 256 + LS_Byte;
 			// The two bytes form a 16-bit raw count, high byte first. For example, a raw value of
 			// 300 gives (600 - 400) / 19.5 = 10.26 C, which is 50.46 F.
